@@ -20,7 +20,7 @@ import com.landatro.webviewactivity.WebViewActivity
 
 private const val TAG = "TEST_LIB"
 
-class AdvertisingActivity: WebViewActivity(), WebView.Callback {
+open class AdvertisingActivity: WebViewActivity(), WebView.Callback {
 
     private var ERROR = false
 
@@ -69,6 +69,7 @@ class AdvertisingActivity: WebViewActivity(), WebView.Callback {
     override fun showContentState() {
         if(!ERROR) {
             Log.d(TAG, "ShowContent")
+            handler.removeCallbacksAndMessages(null)
             findViewById<Loader>(R.id.progress_bar).visibility = View.GONE
             findViewById<WebView>(R.id.web).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.layout_no_internet).visibility = View.INVISIBLE

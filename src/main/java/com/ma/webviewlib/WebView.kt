@@ -15,6 +15,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebViewClient
 import com.ma.webviewlib.js.GdprCallback
 import com.ma.webviewlib.js.JavascriptInterface
@@ -119,6 +120,11 @@ class WebView @JvmOverloads constructor(
                     Log.e("onReceivedError", "showError")
                 }
                 super.onReceivedError(view, request, error)
+            }
+
+            override fun onReceivedHttpError(view: android.webkit.WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
+                if (request.isForMainFrame) callback?.showErrorStatusCode(view.url, errorResponse.statusCode.toString())
+                super.onReceivedHttpError(view, request, errorResponse)
             }
 
             override fun shouldOverrideUrlLoading(view: android.webkit.WebView?, url: String): Boolean {
