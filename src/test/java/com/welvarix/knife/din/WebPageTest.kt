@@ -59,6 +59,7 @@ class WebPageTest {
         assertEquals(View.VISIBLE, refresh.visibility)
 
         refresh.performClick()
+        assertEquals(1, shadowOf(web).reloadInvocations)
         client.onPageFinished(web, LINK)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         assertEquals(View.VISIBLE, web.visibility)
