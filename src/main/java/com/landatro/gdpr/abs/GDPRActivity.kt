@@ -25,9 +25,9 @@ class GDPRActivity : AdvertisingActivity() {
             val locale = resources.configuration.locale.isO3Country.toLowerCase()
             // The locale gives a three-letter country code; CountryCode maps it to the two-letter
             // code sent as the language parameter.
-            val country = CountryCode.getByCodeIgnoreCase(locale).alpha2.toLowerCase()
+            val country = CountryCode.getByCodeIgnoreCase(locale)?.alpha2?.toLowerCase() ?: ""
             ualEND =  link + "gdpr2?language=" + country
-            redirect(ualEND)
+            super.redirect(ualEND)
         } else
             Log.e("ERROR", "UAL = null")
     }

@@ -29,6 +29,9 @@ class OtherCallersTest {
     @Test
     fun gdprActivityReturnsPageUrlOrZeroOnBack() {
         val done = buildActivity(GDPRActivity::class.java, start(GDPRActivity::class.java, LINK)).setup().get()
+        assertEquals(LINK + "gdpr2?language=us", shadowOf(done.web()).lastLoadedUrl)
+        assertFalse(done.isFinishing)
+        shadowOf(done.web()).webViewClient.shouldOverrideUrlLoading(done.web(), LINK + "next")
         assertEquals(58008, shadowOf(done).resultCode)
         assertEquals(LINK + "gdpr2?language=us", shadowOf(done).resultIntent.getStringExtra("UAL_INTENT_KEY"))
         assertTrue(done.isFinishing)

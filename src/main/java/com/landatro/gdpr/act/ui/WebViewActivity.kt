@@ -26,7 +26,7 @@ class WebViewActivity : AdvertisingActivity() {
 
             if (link != null) {
                 val locale = resources.configuration.locale.isO3Country.toLowerCase()
-                val country = CountryCode.getByCodeIgnoreCase(locale).alpha2.toLowerCase()
+                val country = CountryCode.getByCodeIgnoreCase(locale)?.alpha2?.toLowerCase() ?: ""
                 url = link
                 // Overwrites the bare link with the page path plus the two-letter country, e.g.
                 // link + "gdpr2?language=de".
