@@ -28,13 +28,13 @@ class OtherCallersTest {
 
     @Test
     fun gdprActivityReturnsPageUrlOrZeroOnBack() {
-        val done = buildActivity(GDPRActivity::class.java, start(GDPRActivity::class.java, LINK)).setup().get()
-        assertEquals(LINK + "gdpr2?language=us", shadowOf(done.web()).lastLoadedUrl)
-        assertFalse(done.isFinishing)
-        shadowOf(done.web()).webViewClient.shouldOverrideUrlLoading(done.web(), LINK + "next")
-        assertEquals(58008, shadowOf(done).resultCode)
-        assertEquals(LINK + "gdpr2?language=us", shadowOf(done).resultIntent.getStringExtra("UAL_INTENT_KEY"))
-        assertTrue(done.isFinishing)
+        val screen = buildActivity(GDPRActivity::class.java, start(GDPRActivity::class.java, LINK)).setup().get()
+        assertEquals(LINK + "gdpr2?language=us", shadowOf(screen.web()).lastLoadedUrl)
+        assertFalse(screen.isFinishing)
+        shadowOf(screen.web()).webViewClient.shouldOverrideUrlLoading(screen.web(), LINK + "next")
+        assertEquals(58008, shadowOf(screen).resultCode)
+        assertEquals(LINK + "gdpr2?language=us", shadowOf(screen).resultIntent.getStringExtra("UAL_INTENT_KEY"))
+        assertTrue(screen.isFinishing)
 
         val noLink = buildActivity(GDPRActivity::class.java, start(GDPRActivity::class.java, null)).setup().get()
         assertTrue(ShadowLog.getLogsForTag("ERROR").any { it.msg == "UAL = null" })
