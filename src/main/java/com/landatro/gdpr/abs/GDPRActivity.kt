@@ -13,7 +13,7 @@ class GDPRActivity : AdvertisingActivity() {
      * Set before the first redirect; redirect() compares hosts against it and didShowAdv() hands
      * it back as the result.
      */
-    private var ualEND  = ""
+    private var pageUrl = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,16 +26,16 @@ class GDPRActivity : AdvertisingActivity() {
             // The locale gives a three-letter country code; CountryCode maps it to the two-letter
             // code sent as the language parameter.
             val country = CountryCode.getByCodeIgnoreCase(locale)?.alpha2?.toLowerCase() ?: ""
-            ualEND =  link + "gdpr2?language=" + country
-            super.redirect(ualEND)
+            pageUrl = link + "gdpr2?language=" + country
+            super.redirect(pageUrl)
         } else
             Log.e("ERROR", "UAL = null")
     }
 
     override fun redirect(url: String) {
-        val ualFinal = Uri.parse(ualEND)
+        val pageUri = Uri.parse(pageUrl)
         // A redirect to the GDPR page's own host finishes with that page's URL
-        if (ualFinal.host.equals(Uri.parse(url).host)) {
+        if (pageUri.host.equals(Uri.parse(url).host)) {
             didShowAdv()
         } else
             super.redirect(url)
@@ -50,7 +50,7 @@ class GDPRActivity : AdvertisingActivity() {
     }
 
     override fun didShowAdv() {
-        returnResult(ualEND)
+        returnResult(pageUrl)
     }
 
     /**
