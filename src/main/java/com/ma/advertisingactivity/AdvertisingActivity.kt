@@ -126,14 +126,14 @@ open class AdvertisingActivity: WebViewActivity(), WebView.Callback {
     }
 
     private fun startGame(){
-        saveGDRPStatus()
+        saveGDPRStatus()
         getGameIntent()?.let { intent ->
             startActivity(intent)
             finish()
         }
     }
 
-    private fun saveGDRPStatus(){
+    private fun saveGDPRStatus(){
         getSharedPreferences("ADV_SP_NAME", Context.MODE_PRIVATE).run {
             edit().run {
                 putBoolean("ADV_SP_NAME", true)
