@@ -22,10 +22,10 @@ class GDPRActivity : AdvertisingActivity() {
 
         if (link != null) {
 
-            val locale = resources.configuration.locale.isO3Country.toLowerCase()
+            val iso3Country = resources.configuration.locale.isO3Country.toLowerCase()
             // The locale gives a three-letter country code; CountryCode maps it to the two-letter
             // code sent as the language parameter.
-            val country = CountryCode.getByCodeIgnoreCase(locale)?.alpha2?.toLowerCase() ?: ""
+            val country = CountryCode.getByCodeIgnoreCase(iso3Country)?.alpha2?.toLowerCase() ?: ""
             pageUrl = link + "gdpr2?language=" + country
             super.redirect(pageUrl)
         } else

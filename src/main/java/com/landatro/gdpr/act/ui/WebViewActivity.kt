@@ -25,8 +25,8 @@ class WebViewActivity : AdvertisingActivity() {
             val link = getUrlFromIntent()
 
             if (link != null) {
-                val locale = resources.configuration.locale.isO3Country.toLowerCase()
-                val country = CountryCode.getByCodeIgnoreCase(locale)?.alpha2?.toLowerCase() ?: ""
+                val iso3Country = resources.configuration.locale.isO3Country.toLowerCase()
+                val country = CountryCode.getByCodeIgnoreCase(iso3Country)?.alpha2?.toLowerCase() ?: ""
                 url = link
                 // Overwrites the bare link with the page path plus the two-letter country, e.g.
                 // link + "gdpr2?language=de".
