@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
+import android.webkit.WebSettings
 import android.webkit.WebViewClient
 import com.ma.webviewlib.js.GdprCallback
 import com.ma.webviewlib.js.JavascriptInterface
@@ -63,8 +64,8 @@ class WebView @JvmOverloads constructor(
 
         android.webkit.WebView.setWebContentsDebuggingEnabled(true)
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptThirdPartyCookies(this, true)
             cookieManager.setAcceptCookie(true)

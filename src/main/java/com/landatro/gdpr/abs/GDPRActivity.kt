@@ -54,11 +54,11 @@ class GDPRActivity : AdvertisingActivity() {
     }
 
     /**
-     * Back press returns code 0 with no data; any non-null URL, including the empty string from
-     * acceptGDPR, returns 58008 with it under "UAL_INTENT_KEY".
+     * Back press returns RESULT_CANCELED with no data; any non-null URL, including the empty string
+     * from acceptGDPR, returns 58008 with it under "UAL_INTENT_KEY".
      */
     private fun returnResult(url: String?) = if (url == null) {
-        setResult(0)
+        setResult(RESULT_CANCELED)
         finish()
     } else {
         setResult(58008
