@@ -27,10 +27,9 @@ class WebViewActivity : AdvertisingActivity() {
             if (link != null) {
                 val iso3Country = resources.configuration.locale.isO3Country.toLowerCase()
                 val country = CountryCode.getByCodeIgnoreCase(iso3Country)?.alpha2?.toLowerCase() ?: ""
-                url = link
-                // Overwrites the bare link with the page path plus the two-letter country, e.g.
+                // The link with the page path plus the two-letter country, e.g.
                 // link + "gdpr2?language=de".
-                this.url = url + "gdpr2?language=" + country
+                url = link + "gdpr2?language=" + country
                 Log.d("GDPR_LIB", url)
                 redirect(url)
             }
